@@ -662,7 +662,7 @@ public class CameraControl implements Serializable{
 			Utils.Log("post", "post");
 			List<NameValuePair> parameters = null;
 			try {
-				parameters = URLEncodedUtils.parse(new URI(command), null);
+				parameters = URLEncodedUtils.parse(new URI(command), (String) null);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}

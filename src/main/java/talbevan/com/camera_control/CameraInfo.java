@@ -160,6 +160,8 @@ public class CameraInfo implements Serializable {
 				MOTION_MJPEG = cu.getString(0);
 			}
 			cu.close();
+			MODEL_ID = camera.model_id;
+			MODEL_NAME = camera.model_name;
 			
 			// Credentials are URL-encoded so that special characters keep the path valid. The
 			// password is only substituted alongside a username placeholder.

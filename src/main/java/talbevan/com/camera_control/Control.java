@@ -47,6 +47,9 @@ public class Control {
 				return new CameraControl(camera, mHandler);
 			}
 
+		} else if (camera.BRAND.name.toUpperCase().trim().equals("TRENDNET")
+				&& camera.MODEL_NAME.trim().toUpperCase().contains("TV-IP100")) {
+			return new TrendnetLikeTV_IP100(camera, mHandler);
 		} else if (camera.BRAND.id == 39 || camera.BRAND.id == 387) {
 			return new TenvisControl(camera, mHandler);
 		} else {
