@@ -1,6 +1,7 @@
 package talbevan.com.ipcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +108,7 @@ public class ScanCameraTest {
 		list.getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 
 		list.getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
