@@ -3,6 +3,7 @@ package talbevan.com.ipcam.ultil;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -94,23 +95,12 @@ public class DBHelperCameraList extends SQLiteOpenHelper {
 	}
 
 	public int get_last_id_camera_list() {
-		Cursor c = getReadableDatabase().rawQuery("SELECT MAX(id) FROM camera", null);
-		try {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			c.close();
-		}
+		return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT MAX(id) FROM camera", null);
 	}
 
 	/** The page of four cameras, in the order they were added, that holds this camera. */
 	public int update_and_view_camera(int id) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM camera WHERE id < ?", new String[] { String.valueOf(id) });
-		try {
-			c.moveToFirst();
-			return c.getInt(0) / GROUP_SIZE;
-		} finally {
-			c.close();
-		}
+		return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT COUNT(*) FROM camera WHERE id < ?",
+				new String[] { String.valueOf(id) }) / GROUP_SIZE;
 	}
 }
