@@ -141,16 +141,11 @@ public class ScanCamera extends Activity
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public void onClick(View v)
 			{
-				// part is computed only while it is 0, so total_link is captured on the first tap;
-				// with fewer than eight paths part stays 0 and the count is taken again on every
-				// tap. The loader threads may still be filling array_mjpeg, so this count can be
-				// lower than the final size.
+				// The count is taken again on every tap, since the loader threads may still have
+				// been filling array_mjpeg at an earlier one.
 				current = 0;
-				if(part==0)
-				{
-					total_link=array_mjpeg.size();
-					part=total_link/8;
-				}
+				total_link=array_mjpeg.size();
+				part=total_link/8;
 				if (!scanning) {
 					String url = edt_url.getText().toString().trim();
 					if (!url.equals("")) {
@@ -169,11 +164,11 @@ public class ScanCamera extends Activity
 						String port = edt_port.getText().toString().trim();
 						String username = edt_username.getText().toString().trim();
 						String password = edt_password.getText().toString();
-						// An empty port falls back to 80 whatever protocol is chosen; a
-						// non-numeric port makes parseInt throw NumberFormatException.
+						// An empty port falls back to the protocol's default; a non-numeric
+						// port makes parseInt throw NumberFormatException.
 						if (port.equals("")) {
-							port = "80";
-							edt_port.setText("80");
+							port = protocol.equals("https") ? "443" : "80";
+							edt_port.setText(port);
 						}
 						camera.url = url;
 						camera.port = Integer.parseInt(port);
@@ -213,9 +208,9 @@ public class ScanCamera extends Activity
 				}
 			}
 		});
-		// Two threads append the brand's MJPEG and JPEG paths to the same list, so the order of
-		// the two groups is not fixed.
-		array_mjpeg = new ArrayList<String>();
+		// Two threads append the brand's MJPEG and JPEG paths to the same synchronized list, so
+		// the order of the two groups is not fixed.
+		array_mjpeg = Collections.synchronizedList(new ArrayList<String>());
 		new Thread(new Runnable()
 		{
 			@Override
@@ -323,9 +318,9 @@ public class ScanCamera extends Activity
 		protected List<Integer> doInBackground(final String... urls)
 		{
 			for (int i = 0; i < array_mjpeg.size(); i++) {
-				// The flag is checked before each path, so cancelling stops at the next path
-				// boundary; current counts only the paths already tried.
-				if (scanning) {
+				// The flag and the task's cancellation are checked before each path, so stopping
+				// ends at the next path boundary; current counts only the paths already tried.
+				if (scanning && !isCancelled()) {
 					get_camera_id(camera.url, camera.port, camera.username, camera.password, array_mjpeg.get(i));
 				} else {
 					break;
@@ -334,6 +329,19 @@ public class ScanCamera extends Activity
 				publishProgress(current);
 			}
 			return list_model;
+		}
+
+		@Override
+		protected void onCancelled()
+		{
+			// A scan that the user was stopping ends here; one that onStop cancelled starts again
+			// in onRestart.
+			if (!scanning) {
+				progressbar_rotation.setVisibility(View.INVISIBLE);
+				progressbar_horiz.setVisibility(View.INVISIBLE);
+				btn_scan.setText("Scan");
+				btn_scan.setClickable(true);
+			}
 		}
 
 		@Override
@@ -514,9 +522,20 @@ public class ScanCamera extends Activity
 	protected void onStop()
 	{
 		super.onStop();
-		// Cancelling interrupts the task, but the scanning flag is left unchanged here.
+		// Cancelling ends the task's loop, but the scanning flag is left unchanged here, so
+		// onRestart starts the scan again.
 		if (scan_TaskMain != null) {
 			scan_TaskMain.cancel(true);
+		}
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if (scanning) {
+			scanning = false;
+			btn_scan.performClick();
 		}
 	}
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,14 +64,19 @@ public class ScanCameraTest {
 		return activity;
 	}
 
-	/** Types the fields in, taps Scan, waits for the scan to end and returns the rows shown. */
+	/** Types the fields in, taps Scan and returns the rows shown when the scan ends. */
 	static List<String> scan(Activity activity, String address, String port, String user, String password) throws Exception {
 		((EditText) activity.findViewById(R.id.edt_scan_url)).setText(address);
 		((EditText) activity.findViewById(R.id.edt_scan_port)).setText(port);
 		((EditText) activity.findViewById(R.id.edt_scan_username)).setText(user);
 		((EditText) activity.findViewById(R.id.edt_scan_password)).setText(password);
+		activity.findViewById(R.id.btn_startscan).performClick();
+		return shown(activity);
+	}
+
+	/** Waits for the scan to end and returns the rows shown. */
+	static List<String> shown(Activity activity) throws Exception {
 		Button scan = activity.findViewById(R.id.btn_startscan);
-		scan.performClick();
 		for (int i = 0; i < 600 && !scan.getText().toString().equals("Scan"); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
@@ -154,5 +160,26 @@ public class ScanCameraTest {
 
 		activity.findViewById(R.id.btn_scancamera_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingDuringAScanStartsItAgainOnReturn() throws Exception {
+		ActivityController<ScanCamera> screen = Robolectric.buildActivity(ScanCamera.class).setup();
+		Thread.sleep(1000);
+		ScanCamera activity = screen.get();
+		Button scan = activity.findViewById(R.id.btn_startscan);
+		scan(activity, "127.0.0.1", String.valueOf(camera.port()), "admin", "1234"); // fills the fields in
+		scan.performClick();
+		scan.performClick(); // stopping
+		screen.pause().stop();
+		shown(activity);
+		assertEquals("Scan", scan.getText().toString());
+		assertTrue(scan.isClickable());
+		screen.restart().start().resume();
+		assertEquals("Scan", scan.getText().toString());
+
+		scan.performClick();
+		screen.pause().stop().restart().start().resume();
+		assertEquals(Arrays.asList("Foscam - FI8910W", "Foscam - FI8918W"), shown(activity));
 	}
 }
