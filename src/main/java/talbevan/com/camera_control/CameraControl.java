@@ -792,14 +792,14 @@ public class CameraControl implements Serializable{
 	}
 	public void DO_SCAN_HORZ(){
 		if (camera.INVERT_PAN == 1)
-			do_control(SCANVE,"Scan Horizontal");
+			do_control(SCANHO,"Scan Horizontal");
 		else
 			do_control(SCANHO,"Scan Horizontal");
 	}
 	public void DO_SCAN_VERT(){
 		
 		if (camera.INVERT_TILT == 1)
-			do_control(SCANHO,"Scan Vertical");
+			do_control(SCANVE,"Scan Vertical");
 		else
 			do_control(SCANVE,"Scan Vertical");
 	}
@@ -910,10 +910,11 @@ public class CameraControl implements Serializable{
 	 */
 	public boolean isHasControl(){
 		return (!UP.equals("") || !DOWN.equals("") || !LEFT.equals("") || !RIGHT.equals("") || !HOME.equals("") || !PRESET1.equals("")
+				|| !PRESET2.equals("") || !PRESET3.equals("") || !PRESET4.equals("") || !PRESET5.equals("") || !PRESET6.equals("") || !PRESET7.equals("")
 				|| !FOCUSAUTO.equals("") || !FOCUSMINUS.equals("") || !FOCUSPLUS.equals("")
 				|| !BRIGHTMINUS.equals("") || !BRIGHTPLUS.equals("") || !PRESET8.equals("") || !LIGHTON.equals("") || !LIGHTOFF.equals("") 
-				|| !SCANHO.equals("") 	|| !SCANVE.equals("") || !BRIGHTMINUS.equals("") || !BRIGHTPLUS.equals("")
-				|| !PRIVACY_ON.equals("") || !PRIVACY_OFF.equals("")
+				|| !SCANHO.equals("") 	|| !SCANVE.equals("") || !ZOOMIN.equals("") || !ZOOMOUT.equals("")
+				|| !PRIVACY_ON.equals("") || !PRIVACY_OFF.equals("") || !ALARM_ON.equals("") || !REBOOT_CAM.equals("")
 				|| !CUSTOM_1.equals("") || !CUSTOM_2.equals("") || !CUSTOM_3.equals("") || !CUSTOM_4.equals("") || !CUSTOM_5.equals("")
 				|| !CUSTOM_6.equals("") || !CUSTOM_7.equals("") || !CUSTOM_8.equals("") || !CUSTOM_9.equals("") || !CUSTOM_10.equals(""));
 	}

@@ -79,7 +79,7 @@ public class CameraInfo implements Serializable {
 						URL url = Utils.get_location_redirect(camera.url);
 						if (url != null) {
 							URL = "http://" + url.getHost();
-							PORT = url.getPort();
+							PORT = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 							Utils.Log("URL", URL);
 							Utils.Log("PORT", PORT + "");
 						} else {

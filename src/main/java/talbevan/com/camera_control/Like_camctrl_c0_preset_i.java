@@ -138,7 +138,7 @@ public class Like_camctrl_c0_preset_i extends CameraControl {
 
 					Preset[x] = getPresetName(result, _search, "'");
 					if (!Preset[x].isEmpty()) {
-						code = URLEncoder.encode(Preset[x].replace("+", "%20"));
+						code = URLEncoder.encode(Preset[x]).replace("+", "%20");
 					}
 
 					// A slot whose name comes back empty keeps its previous command.
@@ -200,6 +200,7 @@ public class Like_camctrl_c0_preset_i extends CameraControl {
 			Utils.Log("result", "Exception");
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		// Only signals completion when at least one slot got a command. A failed request or a page
 		// without presets never calls load_preset_done.
@@ -211,13 +212,16 @@ public class Like_camctrl_c0_preset_i extends CameraControl {
 	}
 
 	/**
-	 * Returns the text between begin and the next end after it. When no end follows, substring
-	 * throws and the empty string is returned.
+	 * Returns the text between begin and the next end after it. When begin is absent the empty
+	 * string is returned; when no end follows, substring throws and the empty string is returned.
 	 */
 	public static String getPresetName(String result, String begin, String end) {
 		String string = "";
 		try {
-			int index1 = result.indexOf(begin) + begin.length();
+			int index1 = result.indexOf(begin);
+			if (index1 == -1)
+				return string;
+			index1 += begin.length();
 			int index2 = result.indexOf(end, index1);
 			string = result.substring(index1, index2);
 		} catch (IndexOutOfBoundsException excep) {

@@ -86,12 +86,19 @@ public class CameraInfoTest {
 			exchange.sendResponseHeaders(302, -1);
 			exchange.close();
 		});
+		redirector.createContext("/portless", exchange -> {
+			exchange.getResponseHeaders().set("Location", "http://localhost/index.html");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
 		redirector.start();
 		String address = "http://127.0.0.1:" + redirector.getAddress().getPort();
 		CameraInfo info = new CameraInfo(store(94, "Redirected", 0, "", address, 80, "", "", 0));
 		assertEquals("http://localhost", info.URL);
 		assertEquals(8765, info.PORT);
 		assertEquals("http://localhost:8765/", info.URL_FULL_JPEG);
+		info = new CameraInfo(store(94, "Redirected", 0, "", address + "/portless", 8080, "", "", 0));
+		assertEquals(80, info.PORT); // the target's default port
 
 		redirector.stop(0);
 		info = new CameraInfo(store(94, "Redirected", 0, "", address, 80, "", "", 0));

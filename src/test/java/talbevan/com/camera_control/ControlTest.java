@@ -112,6 +112,8 @@ public class ControlTest {
 		assertSends(control::GO_PRESET_2,
 				"POST /cgi-bin/camctrl/recall.cgi?presetname=Gate&recall=Gate presetname=Gate&recall=Gate", "Gate");
 		assertEquals("", control.PRESET3);
+		assertEquals("", Like_camctrl_c0_preset_i.getPresetName("camctrl_c0_speed_pan='5'\ncamctrl_c0_preset_i0_name='Door'\n",
+				"camctrl_c0_preset_i2_name='", "'"));
 		Button button = new Button(RuntimeEnvironment.getApplication());
 		assertSends(() -> control.GO_HOME(button), "POST /cgi-bin/camctrl/camctrl.cgi?move=home move=home", "Stop");
 		assertEquals(R.drawable.img_home1, shadowOf(button.getBackground()).getCreatedFromResId());
@@ -156,12 +158,17 @@ public class ControlTest {
 
 	@Test
 	public void inversionSwapsTheCommandButKeepsTheLabel() throws Exception {
-		CameraControl control = Control.getControl(info(1, "Foscam", 2, "FI8910W", "1234"), handler);
+		CameraControl control = Control.getControl(info(1, "Foscam", 1, "FI8918W", "1234"), handler);
 		nextMessage();
 		control.camera.INVERT_PAN = 1;
 		control.camera.INVERT_TILT = 1;
-		assertSends(control::PAN_LEFT, "POST /decoder_control.cgi?command=6 command=6", "Pan Left");
-		assertSends(control::PAN_DOWN, "POST /decoder_control.cgi?command=0 command=0", "Tilt Down");
+		assertSends(control::PAN_LEFT,
+				"POST /decoder_control.cgi?command=6&user=admin&pwd=1234 command=6&user=admin&pwd=1234", "Pan Left");
+		assertSends(control::PAN_DOWN,
+				"POST /decoder_control.cgi?command=0&user=admin&pwd=1234 command=0&user=admin&pwd=1234", "Tilt Down");
+		// a scan keeps its axis
+		assertSends(control::DO_SCAN_HORZ, "POST /decoder_control.cgi?command=28 command=28", "Scan Horizontal");
+		assertSends(control::DO_SCAN_VERT, "POST /decoder_control.cgi?command=26 command=26", "Scan Vertical");
 	}
 
 	@Test
