@@ -176,16 +176,16 @@ public class CameraInfo implements Serializable {
 
 			if (MOTION_MJPEG.equals("") || MOTION_JPEG.equals("")) {
 				if (MOTION_MJPEG.equals("")) {
-					FLAG_MOTION = 1;
+					FLAG_MOTION = JPEG;
 					URL_FULL_MJPEG = "";
 					URL_FULL_JPEG = URL + ":" + PORT + "/" + MOTION_JPEG;
 				} else {
-					FLAG_MOTION = 2;
+					FLAG_MOTION = MJPEG;
 					URL_FULL_MJPEG = URL + ":" + PORT + "/" + MOTION_MJPEG;
 					URL_FULL_JPEG = "";
 				}
 			} else {
-				FLAG_MOTION = 3;
+				FLAG_MOTION = MJPEG_JPEG;
 				URL_FULL_MJPEG = URL + ":" + PORT + "/" + MOTION_MJPEG;
 				URL_FULL_JPEG = URL + ":" + PORT + "/" + MOTION_JPEG;
 			}
@@ -194,10 +194,10 @@ public class CameraInfo implements Serializable {
 		} else if (MODEL_TYPE == 11) { // DROP CAM
 			// For this type, URL holds the uuid, not a host.
 			URL_FULL_JPEG = "https://nexusapi.dropcam.com/get_image?width=400&uuid=" + URL;
-			FLAG_MOTION = 1;
+			FLAG_MOTION = JPEG;
 		} else if (MODEL_TYPE == 10) {
-			// This is the H264DVR value; no stream URL is built.
-			FLAG_MOTION = 4;
+			// No stream URL is built.
+			FLAG_MOTION = H264DVR;
 		} 
 
 	}

@@ -13,9 +13,9 @@ public class Control {
 		if (camera.BRAND.name.toUpperCase().trim().equals("FOSCAM")) {
 			// MJPEG-capable cameras are routed before model names are checked. Only JPEG-only
 			// models from this list get the HD control.
-			if (camera.FLAG_MOTION == 2 || camera.FLAG_MOTION == 3) {
+			if (camera.FLAG_MOTION == CameraInfo.MJPEG || camera.FLAG_MOTION == CameraInfo.MJPEG_JPEG) {
 				return new FoscamMjpegControl(camera, mHandler);
-			} else if ((camera.FLAG_MOTION == 1)
+			} else if ((camera.FLAG_MOTION == CameraInfo.JPEG)
 					&& (camera.MODEL_NAME.trim().toUpperCase()
 							.contains("FI9821")
 							|| camera.MODEL_NAME.trim().toUpperCase()

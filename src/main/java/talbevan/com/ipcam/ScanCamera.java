@@ -81,7 +81,7 @@ public class ScanCamera extends Activity
 		setContentView(R.layout.layout_scancamera);
 		camera = new Camera();
 		camera.brand_id = Utils.App_Brand.id;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -197,7 +197,7 @@ public class ScanCamera extends Activity
 						}
 					} else {
 						// Please enter url
-						Toast.makeText(ScanCamera.this, getString(R.string.please_enter_url), 1).show();
+						Toast.makeText(ScanCamera.this, getString(R.string.please_enter_url), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					// A second tap only clears the flag; the request in progress still finishes,
@@ -400,19 +400,18 @@ public class ScanCamera extends Activity
 					ImageView image = new ImageView(ScanCamera.this);
 					RelativeLayout.LayoutParams paramsimage = new RelativeLayout.LayoutParams(
 							(int) width_height_image, (int) width_height_image);
-					// -1 is RelativeLayout.TRUE for these verb-only rules.
-					paramsimage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-					paramsimage.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+					paramsimage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+					paramsimage.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					image.setLayoutParams(paramsimage);
 					// The same id in every row is enough, because each row has its own
 					// RelativeLayout and LEFT_OF resolves among siblings.
 					image.setId(1);
 
 					TextView tv = new TextView(ScanCamera.this);
-					// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-					RelativeLayout.LayoutParams paramstv = new RelativeLayout.LayoutParams(-1, -2);
+					RelativeLayout.LayoutParams paramstv = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+							RelativeLayout.LayoutParams.WRAP_CONTENT);
 					paramstv.addRule(RelativeLayout.LEFT_OF, image.getId());
-					paramstv.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+					paramstv.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					tv.setLayoutParams(paramstv);
 					// The model name follows " - ": for "Acme - X100" the index is 5 and the
 					// substring starts at 8, giving "X100". Without the separator the index is -1
@@ -438,7 +437,7 @@ public class ScanCamera extends Activity
 					// Dividers go only between rows, never after the last one.
 					if (i < (listmodel_final.size() - 1)) {
 						ImageView image2 = new ImageView(ScanCamera.this);
-						image2.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) line));
+						image2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) line));
 						image2.setBackgroundColor(Color.BLACK);
 						llayout.addView(image2);
 					}
@@ -446,7 +445,8 @@ public class ScanCamera extends Activity
 				}
 			} else {
 				TextView tv = new TextView(ScanCamera.this);
-				tv.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+				tv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.WRAP_CONTENT));
 				tv.setText("Not found");
 				tv.setTypeface(null, Typeface.BOLD);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
