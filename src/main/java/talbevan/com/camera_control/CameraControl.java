@@ -430,18 +430,15 @@ public class CameraControl implements Serializable{
 	}
 	public void do_control(String control,String command_name){
 			final String url = camera.URL + ":" + camera.PORT + "/" + control ;
-			final String  url1 = url;
-			final String command_name1 = command_name;
 			Thread thread =  new Thread(){
 				@Override
 				public void run() {
 					try {
-						String string = command_name1;
+						String string = command_name;
 							if (camera.USE_HTTPS == 1){
-								HttpsURLConnection con = sendCommandHttpsURL(url1);
+								HttpsURLConnection con = sendCommandHttpsURL(url);
 								int res1 = con.getResponseCode();
 								con.disconnect();
-								string = command_name1;
 								// Only 401, 403, 404 and codes of 500 and above mark the command
 								// as failed. Any other code, including other 4xx and redirects, is
 								// reported under the plain label.
@@ -450,10 +447,9 @@ public class CameraControl implements Serializable{
 								Utils.Log("res1", res1 + "");
 							}
 							else{
-								HttpURLConnection con = sendCommandHttpURL(url1);
+								HttpURLConnection con = sendCommandHttpURL(url);
 								int res2 = con.getResponseCode();
 								con.disconnect();
-								string = command_name1;
 								if (res2 == 401 || res2 == 403 || res2 == 404 || res2 >= 500)
 									string = string + " failed";
 								Utils.Log("res2",res2 + "");
@@ -472,15 +468,15 @@ public class CameraControl implements Serializable{
 						// off, and only the fallback's outcome can reach the handler.
 						e.printStackTrace();
 						Utils.Log("ccc", "IOException");
-						do_control2(control,command_name1);
+						do_control2(control,command_name);
 					}
 					catch (IllegalArgumentException e) {
 						Utils.Log("aaa", "IllegalArgumentException");
-						do_control2(control,command_name1);
+						do_control2(control,command_name);
 					}
 					catch (Exception e) {
 						Utils.Log("bbbb", "Exception");
-						do_control2(control,command_name1);
+						do_control2(control,command_name);
 					}
 				}
 			};
@@ -493,15 +489,13 @@ public class CameraControl implements Serializable{
 	 */
 	public void do_control2(String control,String command_name){
 		final String url = camera.URL + ":" + camera.PORT + "/" + control ;
-		final String  url1 = url;
-		final String command_name1 = command_name;
 		Utils.Log("url", url);
 		Thread thread =  new Thread(){
 			@Override
 			public void run() {
 					try {
-						String string = command_name1;
-						HttpResponse res = sendPost_httpclient(url1);
+						String string = command_name;
+						HttpResponse res = sendPost_httpclient(url);
 						int res_code = res.getStatusLine().getStatusCode();
 						Utils.Log("code", res_code + "");
 						if (res_code == 401 || res_code == 403 || res_code == 404 || res_code >= 500)

@@ -47,14 +47,13 @@ public class Like_camctrl_c0_preset_i extends CameraControl {
 		final String url = camera.URL + ":" + camera.PORT + "/"
 				+ COMMAND_GET_PRESET_LIST;
 		Utils.Log("url", url);
-		final CameraInfo cam = camera;
 		// The fetch runs off the constructing thread, so construction does not wait on the
 		// network.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				getListPreset(url, cam.USER, cam.PASS);
+				getListPreset(url, camera.USER, camera.PASS);
 			}
 		}).start();
 	}
@@ -128,8 +127,7 @@ public class Like_camctrl_c0_preset_i extends CameraControl {
 			HttpConnectionParams.setTcpNoDelay(http_params, true);
 			httpclient.setParams(http_params);
 			HttpResponse response = httpclient.execute(httpGet);
-			String result;
-			result = EntityUtils.toString(response.getEntity());
+			String result = EntityUtils.toString(response.getEntity());
 			Utils.Log("result", result);
 			for (int x = 0; x < 8; x++) {
 				if (result != null) {

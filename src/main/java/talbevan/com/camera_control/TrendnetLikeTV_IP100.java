@@ -47,8 +47,7 @@ public class TrendnetLikeTV_IP100 extends CameraControl {
       public void run() {
         try {
           String status_text=command_name;
-          HttpResponse res=null;
-          res=sendCommand_pantilt_trendnet(position);
+          HttpResponse res=sendCommand_pantilt_trendnet(position);
           int res_code=res.getStatusLine().getStatusCode();
           // Only these codes count as failure. Any other status, 400 or a redirect for example, is
           // reported as plain success.
@@ -80,8 +79,7 @@ public class TrendnetLikeTV_IP100 extends CameraControl {
       public void run() {
         try {
           String status_text=command_name;
-          HttpResponse res=null;
-          res=sendCommand_IO_trendnet(position);
+          HttpResponse res=sendCommand_IO_trendnet(position);
           int res_code=res.getStatusLine().getStatusCode();
           if(res_code==401||res_code==403||res_code==404||res_code>=500){
         	  status_text=status_text+" failed";
@@ -109,8 +107,7 @@ public class TrendnetLikeTV_IP100 extends CameraControl {
       public void run() {
         try {
           String status_text=command_name;
-          HttpResponse res=null;
-          res=sendCommand_swing_trendnet(position);
+          HttpResponse res=sendCommand_swing_trendnet(position);
           int res_code=res.getStatusLine().getStatusCode();
           if(res_code==401||res_code==403||res_code==404||res_code>=500){
         	  status_text=status_text+" failed";
@@ -138,8 +135,7 @@ public class TrendnetLikeTV_IP100 extends CameraControl {
       public void run() {
         try {
           String status_text=command_name;
-          HttpResponse res=null;
-          res=sendCommand_preset_trendnet(id);
+          HttpResponse res=sendCommand_preset_trendnet(id);
           int res_code=res.getStatusLine().getStatusCode();
           if(res_code==401||res_code==403||res_code==404||res_code>=500){
         	  status_text=status_text+" failed";

@@ -390,8 +390,7 @@ public class ScanCamera extends Activity
 				List_Layout = new ArrayList<RelativeLayout>();
 				imgadd = new ArrayList<ImageView>();
 				for (int i = 0; i < listmodel_final.size(); i++) {
-					RelativeLayout mLayout;
-					mLayout = new RelativeLayout(ScanCamera.this);
+					RelativeLayout mLayout = new RelativeLayout(ScanCamera.this);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT, (int) px);
 					lp.setMargins(20, 0, 20, 0);
@@ -481,8 +480,7 @@ public class ScanCamera extends Activity
 		if (instream != null) {
 			try {
 				if (instream.is_get()) {
-					String data = "mjpeg";
-					Cursor cur = Utils.dbHelper.get_id_camera2(data, mjpeg_jpeg, Utils.App_Brand.id);
+					Cursor cur = Utils.dbHelper.get_id_camera2("mjpeg", mjpeg_jpeg, Utils.App_Brand.id);
 					if (cur.getCount() > 0) {
 						cur.moveToFirst();
 						for (int i = 0; i < cur.getCount(); i++) {
@@ -492,9 +490,8 @@ public class ScanCamera extends Activity
 						}
 					}
 					cur.close();
-					data = "jpeg";
 
-					Cursor cur1 = Utils.dbHelper.get_id_camera2(data, mjpeg_jpeg, Utils.App_Brand.id);
+					Cursor cur1 = Utils.dbHelper.get_id_camera2("jpeg", mjpeg_jpeg, Utils.App_Brand.id);
 					Utils.Log("mjpeg_jpeg", "" + mjpeg_jpeg);
 					Utils.Log("cur1", "" + cur1.getCount());
 					if (cur1.getCount() > 0) {
