@@ -434,7 +434,7 @@ public class CameraControl implements Serializable{
 				@Override
 				public void run() {
 					try {
-						String string = command_name;
+						String status_text = command_name;
 							if (camera.USE_HTTPS == 1){
 								HttpsURLConnection con = sendCommandHttpsURL(url);
 								int res1 = con.getResponseCode();
@@ -443,7 +443,7 @@ public class CameraControl implements Serializable{
 								// as failed. Any other code, including other 4xx and redirects, is
 								// reported under the plain label.
 								if (res1 == 401 || res1 == 403 || res1 == 404 || res1 >= 500)
-									string = string + " failed";
+									status_text = status_text + " failed";
 								Utils.Log("res1", res1 + "");
 							}
 							else{
@@ -451,7 +451,7 @@ public class CameraControl implements Serializable{
 								int res2 = con.getResponseCode();
 								con.disconnect();
 								if (res2 == 401 || res2 == 403 || res2 == 404 || res2 >= 500)
-									string = string + " failed";
+									status_text = status_text + " failed";
 								Utils.Log("res2",res2 + "");
 							}
 							// The message is built on this worker thread; the handler delivers it
@@ -459,7 +459,7 @@ public class CameraControl implements Serializable{
 							Message msgObj = handler.obtainMessage();
 							msgObj.what = 1;
 							Bundle b = new Bundle();
-							b.putString("message", string);
+							b.putString("message", status_text);
 							msgObj.setData(b);
 							handler.sendMessage(msgObj);					
 					// on any failure, retry the command through HttpClient
@@ -494,16 +494,16 @@ public class CameraControl implements Serializable{
 			@Override
 			public void run() {
 					try {
-						String string = command_name;
+						String status_text = command_name;
 						HttpResponse res = sendPost_httpclient(url);
 						int res_code = res.getStatusLine().getStatusCode();
 						Utils.Log("code", res_code + "");
 						if (res_code == 401 || res_code == 403 || res_code == 404 || res_code >= 500)
-							string = string + " failed";
+							status_text = status_text + " failed";
 								Message msgObj = handler.obtainMessage();
 								msgObj.what = 1;
 								Bundle b = new Bundle();
-								b.putString("message", string);
+								b.putString("message", status_text);
 								msgObj.setData(b);
 								handler.sendMessage(msgObj);								
 					} catch (IOException e) {
@@ -626,9 +626,9 @@ public class CameraControl implements Serializable{
 			return "";
 		}
 		else{
-			String string = url.substring(index + 1, url.length());
-			Utils.Log("string",string);
-			return  string;
+			String parameters = url.substring(index + 1, url.length());
+			Utils.Log("string",parameters);
+			return  parameters;
 		}
 	}
 	/**

@@ -214,16 +214,16 @@ public class Like_camctrl_c0_preset_i extends CameraControl {
 	 * string is returned; when no end follows, substring throws and the empty string is returned.
 	 */
 	public static String getPresetName(String result, String begin, String end) {
-		String string = "";
+		String name = "";
 		try {
 			int index1 = result.indexOf(begin);
 			if (index1 == -1)
-				return string;
+				return name;
 			index1 += begin.length();
 			int index2 = result.indexOf(end, index1);
-			string = result.substring(index1, index2);
+			name = result.substring(index1, index2);
 		} catch (IndexOutOfBoundsException excep) {
 		}
-		return string;
+		return name;
 	}
 }

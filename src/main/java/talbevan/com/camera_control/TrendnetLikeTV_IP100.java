@@ -29,8 +29,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class TrendnetLikeTV_IP100 extends CameraControl {
   
 
-  public TrendnetLikeTV_IP100(CameraInfo cam_temp,Handler handler) {
-    super(cam_temp,handler);
+  public TrendnetLikeTV_IP100(CameraInfo cam,Handler handler) {
+    super(cam,handler);
     // DO_MORE reads these as entries 2 and 3, so they must be appended after exactly two earlier
     // entries.
     list_more_control_name.add("Swing");

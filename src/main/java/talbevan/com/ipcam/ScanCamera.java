@@ -63,7 +63,7 @@ public class ScanCamera extends Activity
 	private boolean							scanning	= false;
 	private String[]						porttype	= { "HTTP", "HTTPS" };
 	private Spinner							spinner_porttype;
-	private List<String>					array_mjpeg;
+	private List<String>					array_mjpeg_jpeg;
 	
 	private ArrayList<String>				array_name_camera;
 	private List<RelativeLayout>			List_Layout;
@@ -142,20 +142,20 @@ public class ScanCamera extends Activity
 			public void onClick(View v)
 			{
 				// The count is taken again on every tap, since the loader threads may still have
-				// been filling array_mjpeg at an earlier one.
+				// been filling array_mjpeg_jpeg at an earlier one.
 				current = 0;
-				total_link=array_mjpeg.size();
+				total_link=array_mjpeg_jpeg.size();
 				part=total_link/8;
 				if (!scanning) {
 					String url = edt_url.getText().toString().trim();
 					if (!url.equals("")) {
 						scanning = true;
 						btn_scan.setText("Cancel");
-						String temp = url.toLowerCase(Locale.getDefault());
-						if (temp.indexOf("https://") >= 0 || temp.indexOf("http://") >= 0) {
-							if (temp.indexOf("https://") >= 0) {
+						String lower_url = url.toLowerCase(Locale.getDefault());
+						if (lower_url.indexOf("https://") >= 0 || lower_url.indexOf("http://") >= 0) {
+							if (lower_url.indexOf("https://") >= 0) {
 								url = protocol + url.substring(5);
-							} else if (temp.indexOf("http://") >= 0) {
+							} else if (lower_url.indexOf("http://") >= 0) {
 								url = protocol + url.substring(4);
 							}
 						} else {
@@ -210,7 +210,7 @@ public class ScanCamera extends Activity
 		});
 		// Two threads append the brand's MJPEG and JPEG paths to the same synchronized list, so
 		// the order of the two groups is not fixed.
-		array_mjpeg = Collections.synchronizedList(new ArrayList<String>());
+		array_mjpeg_jpeg = Collections.synchronizedList(new ArrayList<String>());
 		new Thread(new Runnable()
 		{
 			@Override
@@ -220,7 +220,7 @@ public class ScanCamera extends Activity
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					for (int i = 0; i < cursor.getCount(); i++) {
-						array_mjpeg.add(cursor.getString(0));
+						array_mjpeg_jpeg.add(cursor.getString(0));
 						cursor.moveToNext();
 					}
 				}
@@ -236,7 +236,7 @@ public class ScanCamera extends Activity
 				if (cursor2.getCount() > 0) {
 					cursor2.moveToFirst();
 					for (int i = 0; i < cursor2.getCount(); i++) {
-						array_mjpeg.add(cursor2.getString(0));
+						array_mjpeg_jpeg.add(cursor2.getString(0));
 						cursor2.moveToNext();
 					}
 				}
@@ -317,11 +317,11 @@ public class ScanCamera extends Activity
 		@Override
 		protected List<Integer> doInBackground(final String... urls)
 		{
-			for (int i = 0; i < array_mjpeg.size(); i++) {
+			for (int i = 0; i < array_mjpeg_jpeg.size(); i++) {
 				// The flag and the task's cancellation are checked before each path, so stopping
 				// ends at the next path boundary; current counts only the paths already tried.
 				if (scanning && !isCancelled()) {
-					get_camera_id(camera.url, camera.port, camera.username, camera.password, array_mjpeg.get(i));
+					get_camera_id(camera.url, camera.port, camera.username, camera.password, array_mjpeg_jpeg.get(i));
 				} else {
 					break;
 				}
