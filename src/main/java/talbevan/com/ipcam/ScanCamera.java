@@ -92,15 +92,15 @@ public class ScanCamera extends Activity
 		px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, r.getDisplayMetrics());
 		width_height_image = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, r.getDisplayMetrics());
 		line = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, r.getDisplayMetrics());
-		progressbar_rotation = (ProgressBar) findViewById(R.id.progressbar_rotation);
-		progressbar_horiz = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
-		edt_url = (EditText) findViewById(R.id.edt_scan_url);
-		edt_port = (EditText) findViewById(R.id.edt_scan_port);
-		edt_username = (EditText) findViewById(R.id.edt_scan_username);
-		edt_password = (EditText) findViewById(R.id.edt_scan_password);
-		llayout = (LinearLayout) findViewById(R.id.layout_list_resultscan);
+		progressbar_rotation = findViewById(R.id.progressbar_rotation);
+		progressbar_horiz = findViewById(R.id.progressbar_Horizontal);
+		edt_url = findViewById(R.id.edt_scan_url);
+		edt_port = findViewById(R.id.edt_scan_port);
+		edt_username = findViewById(R.id.edt_scan_username);
+		edt_password = findViewById(R.id.edt_scan_password);
+		llayout = findViewById(R.id.layout_list_resultscan);
 		// spinner
-		spinner_porttype = (Spinner) findViewById(R.id.spinner_scan_porttype);
+		spinner_porttype = findViewById(R.id.spinner_scan_porttype);
 		ArrayAdapter<String> dataList = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, porttype);
 		dataList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_porttype.setAdapter(dataList);
@@ -133,7 +133,7 @@ public class ScanCamera extends Activity
 				finish();
 			}
 		});
-		btn_scan = (Button) findViewById(R.id.btn_startscan);
+		btn_scan = findViewById(R.id.btn_startscan);
 		btn_scan.setOnClickListener(new View.OnClickListener()
 		{
 
