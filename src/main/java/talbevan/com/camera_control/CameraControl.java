@@ -785,17 +785,10 @@ public class CameraControl implements Serializable{
 		do_control(LIGHTOFF,"Light Off");
 	}
 	public void DO_SCAN_HORZ(){
-		if (camera.INVERT_PAN == 1)
-			do_control(SCANHO,"Scan Horizontal");
-		else
-			do_control(SCANHO,"Scan Horizontal");
+		do_control(SCANHO,"Scan Horizontal");
 	}
 	public void DO_SCAN_VERT(){
-		
-		if (camera.INVERT_TILT == 1)
-			do_control(SCANVE,"Scan Vertical");
-		else
-			do_control(SCANVE,"Scan Vertical");
+		do_control(SCANVE,"Scan Vertical");
 	}
 	public void GO_PRESET_1(){
 		do_control(PRESET1,"Preset 1");
